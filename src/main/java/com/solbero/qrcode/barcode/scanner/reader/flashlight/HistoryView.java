@@ -281,9 +281,9 @@ public class HistoryView extends Activity {
 
     // Handler Button Scan button
     View.OnClickListener btnScanButtonOnClickListener = new View.OnClickListener(){
-        // Opens CaptureActivity and finishes this activity.
+        // Opens DecoderActivity and finishes this activity.
         public void onClick(View v) {
-            Intent intent = new Intent(HistoryView.this, CaptureActivity.class);
+            Intent intent = new Intent(HistoryView.this, DecoderActivity.class);
             startActivity(intent);
             finish();
         }
