@@ -18,6 +18,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 public class DecodeHandler extends Handler {
+    /** The one message this handler gets: a preview frame from CameraManager.requestPreviewFrame. */
     public static final int DECODE = 1;
     /** Sent to the activity's Handler; obj is an Object[] of the Result and the Bitmap. */
     public static final int DECODE_SUCCEEDED = 2;
@@ -32,9 +33,6 @@ public class DecodeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != DECODE) {
-            return;
-        }
         PlanarYUVLuminanceSource source = activity.getCameraManager()
                 .buildLuminanceSource((byte[]) msg.obj, msg.arg1, msg.arg2);
         Result result = null;
