@@ -23,6 +23,11 @@ public final class CameraManager {
             if (camera == null) {
                 throw new IOException("No camera");
             }
+            Camera.Parameters parameters = camera.getParameters();
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                camera.setParameters(parameters);
+            }
         }
         camera.setPreviewDisplay(holder);
     }
