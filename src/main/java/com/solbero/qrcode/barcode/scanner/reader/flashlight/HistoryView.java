@@ -1,10 +1,11 @@
 /*
  * Shows the saved scan history as a checkable list and lets the user open, delete or export
- * entries. A background HistoryThread fills the shared itemList from HistoryManager and posts
- * UPDATE_HISTORY messages to uiHandler, which refreshes the adapter and the title count on the UI
- * thread. Deleting and select-all also run on worker threads that change itemList and then report
- * back through uiHandler; deletion also drives a progress dialog with DELETE_HISTORY and
- * CLOSE_PROGRESSBAR. Export writes a CSV into the external cache and hands it to a share chooser.
+ * entries. A background HistoryThread reads the history through HistoryManager and has the UI
+ * thread refill the shared itemList and post UPDATE_HISTORY messages to uiHandler, which refreshes
+ * the adapter and the title count. Deleting and select-all also run on worker threads that report
+ * back through uiHandler; deletion removes each entry from storage there and from itemList on the
+ * UI thread, and drives a progress dialog with DELETE_HISTORY and CLOSE_PROGRESSBAR. Export
+ * writes a CSV into the external cache and hands it to a share chooser.
  * Tapping a row passes its result to QRApplication and opens DecoderResultActivity.
  */
 package com.solbero.qrcode.barcode.scanner.reader.flashlight;
@@ -43,8 +44,8 @@ import java.util.List;
 public class HistoryView extends Activity {
     /**
      * Message codes handled by uiHandler: UPDATE_HISTORY refreshes the list and title,
-     * DELETE_HISTORY advances the progress bar, and CLOSE_PROGRESSBAR dismisses the bar and
-     * refreshes.
+     * DELETE_HISTORY removes the deleted item from the list and advances the progress bar, and
+     * CLOSE_PROGRESSBAR dismisses the bar and refreshes.
      */
     private static final int UPDATE_HISTORY = 100;
     private static final int DELETE_HISTORY = 101;
@@ -53,9 +54,9 @@ public class HistoryView extends Activity {
     private HistoryThread historyThread;
 
     /**
-     * The same list object backs ListViewAdapter, so the loader, delete and select-all threads
-     * change exactly what the list shows; the screen only reflects a change after
-     * notifyDataSetChanged runs on the UI thread.
+     * The same list object backs ListViewAdapter, so it is changed only on the UI thread, where
+     * the ListView reads it; the screen reflects a change after notifyDataSetChanged. The
+     * select-all thread changes only the items' check flags.
      */
     private ArrayList<HistoryItem> itemList;
     private ListView listView;
@@ -198,6 +199,9 @@ public class HistoryView extends Activity {
                 barProgressDialog.setMax(itemCount);
                 barProgressDialog.show();
 
+                // The worker walks its own copy, so the list that the ListView reads changes only
+                // on the UI thread.
+                final ArrayList<HistoryItem> deleteList = new ArrayList<HistoryItem>(itemList);
                 Thread clear = new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -209,16 +213,17 @@ public class HistoryView extends Activity {
                             // readIndex shifts the next item into that slot. Example: [A✓, B, C✓]
                             // removes A at 0, giving [B, C✓]; B stays and readIndex becomes 1; C
                             // is removed and writeCount reaches 2.
-                            for (readIndex = 0; readIndex < itemList.size(); ){
-                                HistoryItem item = itemList.get(readIndex);
+                            for (readIndex = 0; readIndex < deleteList.size(); ){
+                                HistoryItem item = deleteList.get(readIndex);
 
                                 if (item.getCheck() == true) {
                                     // Each checked item is deleted from storage by its ID before
-                                    // it is removed from the in-memory list.
+                                    // it is removed from the copy; uiHandler removes it from
+                                    // itemList.
                                     HistoryManager historyManager = new HistoryManager(HistoryView.this);
                                     historyManager.deleteHistoryItem(item.getID());
                                     writeCount ++;
-                                    itemList.remove(readIndex);
+                                    deleteList.remove(readIndex);
 
                                     Message localMessage = new Message();
                                     localMessage.what = DELETE_HISTORY;
@@ -226,6 +231,7 @@ public class HistoryView extends Activity {
                                     // arg2 holds the running number of deletions, which uiHandler
                                     // uses as the progress value; arg1 is the index just removed.
                                     localMessage.arg2 = writeCount;
+                                    localMessage.obj = item;
 
                                     uiHandler.sendMessage(localMessage);
                                 } else {
@@ -357,6 +363,8 @@ public class HistoryView extends Activity {
                     break;
                 case DELETE_HISTORY:
                     if (isFinishing()) break;
+                    itemList.remove(msg.obj);
+                    customListAdapter.notifyDataSetChanged();
                     // Progress is set only for a positive count that does not exceed the maximum
                     // taken from the checked count.
                     if (barProgressDialog != null && msg.arg2 != 0 && msg.arg2 <= barProgressDialog.getMax()) {
@@ -389,35 +397,39 @@ public class HistoryView extends Activity {
     private void processHistoryData()
     {
         HistoryManager manager = new HistoryManager(this);
-        List<HistoryItem> items = manager.buildHistoryItems();
+        final List<HistoryItem> items = manager.buildHistoryItems();
 
         if (itemList == null) {
             itemList = new ArrayList<HistoryItem>();
         }
 
-        // The list is emptied and refilled in place, because the adapter holds this same object;
-        // null entries from the manager are skipped.
-        itemList.clear();
-        for (int j = 0; j < items.size(); j++) {
-            HistoryItem item = items.get(j);
+        // The list is emptied and refilled in place on the UI thread, where the ListView reads it,
+        // because the adapter holds this same object; null entries from the manager are skipped.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                itemList.clear();
+                for (int j = 0; j < items.size(); j++) {
+                    HistoryItem item = items.get(j);
 
-            if (item != null) {
-                itemList.add(item);
+                    if (item != null) {
+                        itemList.add(item);
 
-                if (uiHandler != null) {
-                    // A refresh is sent at every fifth index after the first, and the final
-                    // message after the loop shows the remainder. For 12 items, refreshes go out
-                    // at j=5 and j=10, and the last one shows all 12. j also counts skipped null
-                    // entries.
-                    if (j != 0 && j%5 == 0) {
-                        Message localMessage = new Message();
-                        localMessage.what = UPDATE_HISTORY;
+                        if (uiHandler != null) {
+                            // A refresh is sent at every fifth index after the first, and the
+                            // final message after the loop shows the remainder. For 12 items,
+                            // refreshes go out at j=5 and j=10, and the last one shows all 12. j
+                            // also counts skipped null entries.
+                            if (j != 0 && j%5 == 0) {
+                                Message localMessage = new Message();
+                                localMessage.what = UPDATE_HISTORY;
 
-                        uiHandler.sendMessage(localMessage);
+                                uiHandler.sendMessage(localMessage);
+                            }
+                        }
                     }
                 }
             }
-        }
+        });
 
         if (uiHandler != null) {
             Message localMessage = new Message();
@@ -579,6 +591,7 @@ public class HistoryView extends Activity {
 
                         fOut = new FileOutputStream(cachePath);
                         fOut.write(msg.getBytes());
+                        fOut.close();
 
                         String uriStr = cachePath;
                         File fileLocation = new File(uriStr);
@@ -590,7 +603,7 @@ public class HistoryView extends Activity {
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "QR Code History");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        emailIntent.setType("image/png");
+                        emailIntent.setType("text/csv");
 
                         runOnUiThread(new Runnable() {
                             public void run() {

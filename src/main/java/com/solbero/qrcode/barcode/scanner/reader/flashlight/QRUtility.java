@@ -37,12 +37,14 @@ public class QRUtility {
     }
 
     /**
-     * Returns the first non-null phone number, formatted. Every type branch returns the same way,
-     * so the CELL, HOME and WORK checks do not change which number is picked. Returns "" for a
-     * null result, a non-address-book result, or no numbers.
+     * Picks one phone number in priority order: CELL, then HOME, then WORK, then any other; within
+     * a type the first one counts. Returns it formatted, or "" for a null result, a
+     * non-address-book result, or no numbers.
      */
     String getAddressBookCellNumberByOdrer(ParsedResult result) {
         String strNumber = "";
+        String homeNumber = "";
+        String workNumber = "";
         if ((result == null) || !(result instanceof AddressBookParsedResult)) {
             return strNumber;
         }
@@ -54,7 +56,7 @@ public class QRUtility {
         }
 
         for (int i = 0; i < numbers.length; i++) {
-            // Null entries are skipped, so the first non-null entry decides the result.
+            // Null entries are skipped; the first CELL number is returned at once.
             if (numbers[i] == null) {
                 continue;
             } else if (numberTypes != null && numberTypes.length > i
@@ -62,14 +64,18 @@ public class QRUtility {
                 return PhoneNumberUtils.formatNumber(numbers[i]);
             } else if (numberTypes != null && numberTypes.length > i
                     && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("HOME")) {
-                return PhoneNumberUtils.formatNumber(numbers[i]);
+                if (homeNumber.equals("")) homeNumber = PhoneNumberUtils.formatNumber(numbers[i]);
             } else if (numberTypes != null && numberTypes.length > i
                     && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("WORK")) {
-                return PhoneNumberUtils.formatNumber(numbers[i]);
+                if (workNumber.equals("")) workNumber = PhoneNumberUtils.formatNumber(numbers[i]);
             } else {
-                return PhoneNumberUtils.formatNumber(numbers[i]);
+                if (strNumber.equals("")) strNumber = PhoneNumberUtils.formatNumber(numbers[i]);
             }
         }
+        if (!homeNumber.equals(""))
+            return homeNumber;
+        if (!workNumber.equals(""))
+            return workNumber;
         return strNumber;
     }
 
@@ -321,16 +327,15 @@ public class QRUtility {
                 ContentValues values = new ContentValues();
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, numbers[i]);
-                // Phone types here are matched case-sensitively with equals. The display and
-                // address code uses equalsIgnoreCase, so a lowercase "home" is labelled there but
-                // stored here as TYPE_OTHER.
-                if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equals("HOME")) {
+                // Phone types are matched with equalsIgnoreCase, as in the display and address
+                // code, so a lowercase "home" is stored as TYPE_HOME.
+                if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("HOME")) {
                     values.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-                } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equals("WORK")) {
+                } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("WORK")) {
                     values.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
-                } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equals("CELL")) {
+                } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("CELL")) {
                     values.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-                } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equals("FAX")) {
+                } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("FAX")) {
                     // A FAX type is always stored as the home fax kind.
                     values.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME);
                 } else {
@@ -714,11 +719,11 @@ public class QRUtility {
                     wfc.allowedGroupCiphers
                             .set(WifiConfiguration.GroupCipher.WEP104);
                     // A key that passes getHexKey is stored unquoted, so it is read as raw hex;
-                    // any other key goes into preSharedKey with quotes.
+                    // any other key is stored in the same WEP key slot with quotes, as text.
                     if (QRUtility.getHexKey(password)) {
                         wfc.wepKeys[0] = password;
                     } else {
-                        wfc.preSharedKey = "\"" + password + "\"";
+                        wfc.wepKeys[0] = "\"" + password + "\"";
                     }
                     wfc.wepTxKeyIndex = 0;
                     // This runs after the branch above, so preSharedKey is always set to the
@@ -788,7 +793,7 @@ public class QRUtility {
                     if (QRUtility.getHexKey(password)) {
                         wfc.wepKeys[0] = password;
                     } else {
-                        wfc.preSharedKey = "\"" + password + "\"";
+                        wfc.wepKeys[0] = "\"" + password + "\"";
                     }
                     wfc.wepTxKeyIndex = 0;
                     wfc.preSharedKey = "\"" + password + "\"";
@@ -841,7 +846,7 @@ public class QRUtility {
     }
 
     /**
-     * Returns a random promo slot in 0..9, never equal to the slot mapped to this package name.
+     * Returns a random promo slot in 0..9 whose promo is never the one mapped to this package name.
      * Slots 8 and 9 both land on the same promo in the dispatchers below, so that one is picked
      * about twice as often as the others.
      */
@@ -871,10 +876,11 @@ public class QRUtility {
 
         // random
         int temp = (int) (Math.random() * 10);
-        // Loops until the random value differs from the current app's own slot, so a promo never
-        // points at the app being run. At most one of ten values is excluded, so the loop ends
-        // quickly; an unknown package gets 999, which never matches, so all of 0..9 stay possible.
-        while (temp == showAdType) {
+        // Loops until the random value's promo differs from the current app's own slot, so a promo
+        // never points at the app being run; slot 9 counts as 8, whose promo it shows. At most two
+        // of ten values are excluded, so the loop ends quickly; an unknown package gets 999, which
+        // never matches, so all of 0..9 stay possible.
+        while (Math.min(temp, 8) == showAdType) {
             temp = (int) (Math.random() * 10);
         }
         return temp;

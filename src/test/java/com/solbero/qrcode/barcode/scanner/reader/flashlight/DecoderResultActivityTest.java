@@ -124,6 +124,12 @@ public class DecoderResultActivityTest {
         assertEquals("\"home\"", network.SSID);
         assertEquals("\"secret\"", network.preSharedKey);
         assertTrue(wifi.isWifiEnabled());
+
+        // a WEP key that is text, not hex digits, goes into the WEP key slot, quoted
+        tap(AppDriver.scan("WIFI:T:WEP;S:office;P:plain;;"), R.string.btn_connect_wifi);
+        AppDriver.waitFor(() -> wifi.getConfiguredNetworks().size() == 4);
+        assertEquals("\"office\"", wifi.getConfiguredNetworks().get(2).SSID);
+        assertEquals("\"plain\"", wifi.getConfiguredNetworks().get(2).wepKeys[0]);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +52,15 @@ public class HistoryViewTest {
         return history;
     }
 
+    /** Waits, without running the main looper, until a worker has sent uiHandler that message. */
+    private static void untilSent(HistoryView history, int what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!history.uiHandler.hasMessages(what)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
     private static String title(HistoryView history) {
         return history.getActionBar().getTitle().toString();
     }
@@ -73,7 +83,7 @@ public class HistoryViewTest {
     }
 
     @Test
-    public void listsTheScansNewestFirst() {
+    public void listsTheScansNewestFirst() throws Exception {
         AppDriver.scan("first scan");
         AppDriver.scan("second scan");
 
@@ -82,6 +92,15 @@ public class HistoryViewTest {
         assertEquals(2, ((ListView) history.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(rowText(history, 0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\nsecond scan"));
         assertTrue(rowText(history, 1).endsWith("\nfirst scan"));
+
+        // the loader hands the rows to the UI thread: till it runs, the shown list stays as it was
+        DecoderActivity scanner = AppDriver.scanner();
+        scanner.onOptionsItemSelected(shadowOf(scanner).getOptionsMenu().findItem(R.id.menu_history));
+        final HistoryView loading = Robolectric.buildActivity(HistoryView.class,
+                shadowOf(scanner).getNextStartedActivity()).create().get();
+        untilSent(loading, 100); // UPDATE_HISTORY
+        assertEquals(0, ((ListView) loading.findViewById(R.id.listView)).getAdapter().getCount());
+        AppDriver.waitFor(() -> title(loading).equals("History(2)"));
     }
 
     @Test
@@ -125,7 +144,7 @@ public class HistoryViewTest {
     }
 
     @Test
-    public void deleteRemovesTheCheckedScansOnly() {
+    public void deleteRemovesTheCheckedScansOnly() throws Exception {
         save("a", "b", "c");
         final HistoryView history = openHistory(3);
 
@@ -137,6 +156,11 @@ public class HistoryViewTest {
         select(history, R.id.menu_delete);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
+
+        // the list is laid out while the worker deletes: its count changes only with a notification
+        ListView list = history.findViewById(R.id.listView);
+        untilSent(history, 101); // DELETE_HISTORY
+        list.layout(0, 0, list.getWidth(), list.getHeight() - 1);
 
         AppDriver.waitFor(() -> title(history).equals("History(1)"));
         assertFalse(progress.isShowing());

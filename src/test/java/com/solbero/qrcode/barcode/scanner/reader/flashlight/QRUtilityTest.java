@@ -119,7 +119,7 @@ public class QRUtilityTest {
 
         String number = utility.getAddressBookCellNumberByOdrer(
                 contact(new String[]{null, "5550001", "5550002"}, new String[]{"CELL", "WORK", "CELL"}, null, null));
-        assertEquals("5550001", number.replaceAll("[^0-9]", ""));
+        assertEquals("5550002", number.replaceAll("[^0-9]", ""));
 
         String[] addresses = {"Other St", "Work St\nTown", "Home St"};
         assertEquals("Work St Town", utility.getAddressBookAddressByOrder(
