@@ -128,8 +128,9 @@ public class DecoderResultActivityTest {
         // a WEP key that is text, not hex digits, goes into the WEP key slot, quoted
         tap(AppDriver.scan("WIFI:T:WEP;S:office;P:plain;;"), R.string.btn_connect_wifi);
         AppDriver.waitFor(() -> wifi.getConfiguredNetworks().size() == 4);
-        assertEquals("\"office\"", wifi.getConfiguredNetworks().get(2).SSID);
-        assertEquals("\"plain\"", wifi.getConfiguredNetworks().get(2).wepKeys[0]);
+        WifiConfiguration wep = wifi.getConfiguredNetworks().get(2);
+        assertEquals("\"office\"", wep.SSID);
+        assertEquals("\"plain\"", wep.wepKeys[0]);
     }
 
     @Test
