@@ -58,11 +58,11 @@ public class DecoderResultActivity extends Activity {
                         qrUtility.insertAddressBook(parsed);
                     }
                 });
-                final String number = qrUtility.getAddressBookCellNumberByOdrer(parsed);
+                final String number = qrUtility.getAddressBookCellNumberByOrder(parsed);
                 if (!number.equals("")) {
                     addButton(R.string.btn_call, new View.OnClickListener() {
                         public void onClick(View v) {
-                            qrUtility.dualCall(number);
+                            qrUtility.dialCall(number);
                         }
                     });
                 }
@@ -92,7 +92,7 @@ public class DecoderResultActivity extends Activity {
             case TEL:
                 addButton(R.string.btn_call, new View.OnClickListener() {
                     public void onClick(View v) {
-                        qrUtility.dualCall(((TelParsedResult) parsed).getNumber());
+                        qrUtility.dialCall(((TelParsedResult) parsed).getNumber());
                     }
                 });
                 break;

@@ -41,7 +41,7 @@ public class QRUtility {
      * a type the first one counts. Returns it formatted, or "" for a null result, a
      * non-address-book result, or no numbers.
      */
-    String getAddressBookCellNumberByOdrer(ParsedResult result) {
+    String getAddressBookCellNumberByOrder(ParsedResult result) {
         String strNumber = "";
         String homeNumber = "";
         String workNumber = "";
@@ -533,9 +533,9 @@ public class QRUtility {
      * ACTION_DIAL opens the dialer with the number filled in and places no call, so no call
      * permission is needed. The number is formatted before the "tel:" prefix is added.
      */
-    boolean dualCall(String Url) {
-        Url = PhoneNumberUtils.formatNumber(Url);
-        Uri uri = Uri.parse("tel:" + Url);
+    boolean dialCall(String number) {
+        number = PhoneNumberUtils.formatNumber(number);
+        Uri uri = Uri.parse("tel:" + number);
         Intent i = new Intent(Intent.ACTION_DIAL, uri);
         try {
             activity.startActivity(i);
@@ -546,7 +546,7 @@ public class QRUtility {
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(
                     activity);
-            dialog.setMessage("Number : " + Url + "\n" + activity.getString(R.string.msg_no_open_app));
+            dialog.setMessage("Number : " + number + "\n" + activity.getString(R.string.msg_no_open_app));
             // set dialog icon
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
             // set dialog non cancelable
@@ -718,9 +718,9 @@ public class QRUtility {
                             .set(WifiConfiguration.GroupCipher.WEP40);
                     wfc.allowedGroupCiphers
                             .set(WifiConfiguration.GroupCipher.WEP104);
-                    // A key that passes getHexKey is stored unquoted, so it is read as raw hex;
+                    // A key that passes isHexKey is stored unquoted, so it is read as raw hex;
                     // any other key is stored in the same WEP key slot with quotes, as text.
-                    if (QRUtility.getHexKey(password)) {
+                    if (QRUtility.isHexKey(password)) {
                         wfc.wepKeys[0] = password;
                     } else {
                         wfc.wepKeys[0] = "\"" + password + "\"";
@@ -790,7 +790,7 @@ public class QRUtility {
                             .set(WifiConfiguration.GroupCipher.WEP40);
                     wfc.allowedGroupCiphers
                             .set(WifiConfiguration.GroupCipher.WEP104);
-                    if (QRUtility.getHexKey(password)) {
+                    if (QRUtility.isHexKey(password)) {
                         wfc.wepKeys[0] = password;
                     } else {
                         wfc.wepKeys[0] = "\"" + password + "\"";
@@ -811,7 +811,7 @@ public class QRUtility {
      * True only for a non-null string of exactly 10, 26 or 58 hex digits, in either case. For
      * example, 10 hex digits make 40 bits, and 26 make 104. A null or empty string returns false.
      */
-    private static boolean getHexKey(String s) {
+    private static boolean isHexKey(String s) {
         if (s == null) {
             return false;
         }

@@ -114,10 +114,10 @@ public class QRUtilityTest {
     public void contactNumberAndAddressAreChosenInOrder() {
         QRUtility utility = new QRUtility(AppDriver.scanner());
 
-        assertEquals("", utility.getAddressBookCellNumberByOdrer(contact(null, null, null, null)));
+        assertEquals("", utility.getAddressBookCellNumberByOrder(contact(null, null, null, null)));
         assertEquals("", utility.getAddressBookAddressByOrder(contact(null, null, null, null)));
 
-        String number = utility.getAddressBookCellNumberByOdrer(
+        String number = utility.getAddressBookCellNumberByOrder(
                 contact(new String[]{null, "5550001", "5550002"}, new String[]{"CELL", "WORK", "CELL"}, null, null));
         assertEquals("5550002", number.replaceAll("[^0-9]", ""));
 
