@@ -138,11 +138,11 @@ public class QRUtility {
             return "";
         }
         AddressBookParsedResult parseResult = (AddressBookParsedResult) result;
-        StringBuilder result1 = new StringBuilder(300);
+        StringBuilder displayValue = new StringBuilder(300);
 
-        ParsedResult.maybeAppend(parseResult.getNames(), result1);
+        ParsedResult.maybeAppend(parseResult.getNames(), displayValue);
         if (parseResult.getTitle() != null) {
-            ParsedResult.maybeAppend("Title : " + parseResult.getTitle(), result1);
+            ParsedResult.maybeAppend("Title : " + parseResult.getTitle(), displayValue);
         }
 
         if (parseResult.getOrg() != null) {
@@ -157,7 +157,7 @@ public class QRUtility {
                 }
             }
 
-            ParsedResult.maybeAppend("Org : " + str, result1);
+            ParsedResult.maybeAppend("Org : " + str, displayValue);
         }
 
         String addresses[] = parseResult.getAddresses();
@@ -201,7 +201,7 @@ public class QRUtility {
                     }
                 }
             }
-            ParsedResult.maybeAppend(strAddress, result1);
+            ParsedResult.maybeAppend(strAddress, displayValue);
         }
 
         String numbers[] = parseResult.getPhoneNumbers();
@@ -211,19 +211,19 @@ public class QRUtility {
                 if (numbers[i] == null) {
                     continue;
                 } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null && numberTypes[i].equalsIgnoreCase("HOME")) {
-                    ParsedResult.maybeAppend("Home Number : " + PhoneNumberUtils.formatNumber(numbers[i]), result1);
+                    ParsedResult.maybeAppend("Home Number : " + PhoneNumberUtils.formatNumber(numbers[i]), displayValue);
                 } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null
                         && numberTypes[i].equalsIgnoreCase("WORK")) {
-                    ParsedResult.maybeAppend("Work Number : " + PhoneNumberUtils.formatNumber(numbers[i]), result1);
+                    ParsedResult.maybeAppend("Work Number : " + PhoneNumberUtils.formatNumber(numbers[i]), displayValue);
                 } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null
                         && numberTypes[i].equalsIgnoreCase("CELL")) {
-                    ParsedResult.maybeAppend("Cell Number : " + PhoneNumberUtils.formatNumber(numbers[i]), result1);
+                    ParsedResult.maybeAppend("Cell Number : " + PhoneNumberUtils.formatNumber(numbers[i]), displayValue);
                 } else if (numberTypes != null && numberTypes.length > i && numberTypes[i] != null
                         && numberTypes[i].equalsIgnoreCase("FAX")) {
-                    ParsedResult.maybeAppend("Fax Number : " + PhoneNumberUtils.formatNumber(numbers[i]), result1);
+                    ParsedResult.maybeAppend("Fax Number : " + PhoneNumberUtils.formatNumber(numbers[i]), displayValue);
                 } else {
                     if (numbers[i] != null) {
-                        ParsedResult.maybeAppend("Number : " + PhoneNumberUtils.formatNumber(numbers[i]), result1);
+                        ParsedResult.maybeAppend("Number : " + PhoneNumberUtils.formatNumber(numbers[i]), displayValue);
                     }
                 }
             }
@@ -232,10 +232,10 @@ public class QRUtility {
         if (emails != null) {
             // The "Email  :" label is appended whenever the emails array is non-null, even if
             // every entry in it is null.
-            ParsedResult.maybeAppend("Email  :" , result1);
+            ParsedResult.maybeAppend("Email  :" , displayValue);
             for (int i = 0; i < emails.length; i++) {
                 if (emails[i] != null) {
-                    ParsedResult.maybeAppend(emails[i], result1);
+                    ParsedResult.maybeAppend(emails[i], displayValue);
                 }
             }
         }
@@ -243,15 +243,15 @@ public class QRUtility {
         if (urls != null) {
             for (int i = 0; i < urls.length; i++) {
                 if (urls[i] != null) {
-                    ParsedResult.maybeAppend(urls[i], result1);
+                    ParsedResult.maybeAppend(urls[i], displayValue);
                 }
             }
         }
         if (parseResult.getNote() != null) {
-            ParsedResult.maybeAppend("Notes : " + parseResult.getNote(), result1);
+            ParsedResult.maybeAppend("Notes : " + parseResult.getNote(), displayValue);
         }
 
-        return result1.toString();
+        return displayValue.toString();
     }
 
     /**
@@ -660,7 +660,6 @@ public class QRUtility {
                 String networkEncryption = parsedResult.getNetworkEncryption();
                 WifiConfiguration wfc;
                 Context ctx = activity.getApplicationContext();
-                Activity context = activity;
                 WifiManager wifiManager = (WifiManager) ctx
                         .getSystemService(Context.WIFI_SERVICE);
                 // Only the "WPA", "WPA2" and "WEP" strings are handled, and the match is
@@ -875,36 +874,36 @@ public class QRUtility {
         }
 
         // random
-        int temp = (int) (Math.random() * 10);
+        int number = (int) (Math.random() * 10);
         // Loops until the random value's promo differs from the current app's own slot, so a promo
         // never points at the app being run; slot 9 counts as 8, whose promo it shows. At most two
         // of ten values are excluded, so the loop ends quickly; an unknown package gets 999, which
         // never matches, so all of 0..9 stay possible.
-        while (Math.min(temp, 8) == showAdType) {
-            temp = (int) (Math.random() * 10);
+        while (Math.min(number, 8) == showAdType) {
+            number = (int) (Math.random() * 10);
         }
-        return temp;
+        return number;
     }
 
     public void showCustomerBanner(LinearLayout adView, boolean clearAdview) {
-        int temp = getShowCustomerNumber();
-        if (temp == 0) {
+        int number = getShowCustomerNumber();
+        if (number == 0) {
             showCustomerBannerQR2(adView, clearAdview);
-        } else if (temp == 1) {
+        } else if (number == 1) {
             showCustomerBannerQR2L(adView, clearAdview);
-        } else if (temp == 2) {
+        } else if (number == 2) {
             showCustomerBannerQR3(adView, clearAdview);
-        } else if (temp == 3) {
+        } else if (number == 3) {
             showCustomerBannerQR3U(adView, clearAdview);
-        } else if (temp == 4) {
+        } else if (number == 4) {
             showCustomerBannerQR4(adView, clearAdview);
-        } else if (temp == 5) {
+        } else if (number == 5) {
             showCustomerBannerZM4(adView, clearAdview);
-        } else if (temp == 6) {
+        } else if (number == 6) {
             showCustomerBannerQR5(adView, clearAdview);
-        } else if (temp == 7) {
+        } else if (number == 7) {
             showCustomerBannerSD5(adView, clearAdview);
-        } else if (temp >= 8) {
+        } else if (number >= 8) {
             showCustomerBannerWS4(adView, clearAdview);
         }
     }
@@ -913,24 +912,24 @@ public class QRUtility {
         showCustomerNative(frameAdview, clearAdview, getShowCustomerNumber());
     }
 
-    public void showCustomerNative(FrameLayout frameAdview, boolean clearAdview, int temp) {
-        if (temp == 0) {
+    public void showCustomerNative(FrameLayout frameAdview, boolean clearAdview, int number) {
+        if (number == 0) {
             showCustomerNativeQR2(frameAdview, clearAdview);
-        } else if (temp == 1) {
+        } else if (number == 1) {
             showCustomerNativeQR2L(frameAdview, clearAdview);
-        } else if (temp == 2) {
+        } else if (number == 2) {
             showCustomerNativeQR3(frameAdview, clearAdview);
-        } else if (temp == 3) {
+        } else if (number == 3) {
             showCustomerNativeQR3U(frameAdview, clearAdview);
-        } else if (temp == 4) {
+        } else if (number == 4) {
             showCustomerNativeQR4(frameAdview, clearAdview);
-        } else if (temp == 5) {
+        } else if (number == 5) {
             showCustomerNativeZM4(frameAdview, clearAdview);
-        } else if (temp == 6) {
+        } else if (number == 6) {
             showCustomerNativeQR5(frameAdview, clearAdview);
-        } else if (temp == 7) {
+        } else if (number == 7) {
             showCustomerNativeSD5(frameAdview, clearAdview);
-        } else if (temp >= 8) {
+        } else if (number >= 8) {
             showCustomerNativeWS4(frameAdview, clearAdview);
         }
     }
