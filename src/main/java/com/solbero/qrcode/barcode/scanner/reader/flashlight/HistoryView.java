@@ -77,7 +77,7 @@ public class HistoryView extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.history_list);
 
-        resultView = (View) findViewById(R.id.resultView);
+        resultView = findViewById(R.id.resultView);
 
         itemList = new ArrayList<HistoryItem>();
         listView = (ListView) findViewById(R.id.listView);
@@ -225,15 +225,15 @@ public class HistoryView extends Activity {
                                     writeCount ++;
                                     deleteList.remove(readIndex);
 
-                                    Message localMessage = new Message();
-                                    localMessage.what = DELETE_HISTORY;
-                                    localMessage.arg1 = readIndex;
+                                    Message message = new Message();
+                                    message.what = DELETE_HISTORY;
+                                    message.arg1 = readIndex;
                                     // arg2 holds the running number of deletions, which uiHandler
                                     // uses as the progress value; arg1 is the index just removed.
-                                    localMessage.arg2 = writeCount;
-                                    localMessage.obj = item;
+                                    message.arg2 = writeCount;
+                                    message.obj = item;
 
-                                    uiHandler.sendMessage(localMessage);
+                                    uiHandler.sendMessage(message);
                                 } else {
                                     readIndex++;
                                 }
@@ -242,15 +242,15 @@ public class HistoryView extends Activity {
                             // CLOSE_PROGRESSBAR is sent both after a normal finish and after any
                             // exception, so the dialog is always dismissed and the list and title
                             // are refreshed.
-                            Message localMessage = new Message();
-                            localMessage.what = CLOSE_PROGRESSBAR;
+                            Message message = new Message();
+                            message.what = CLOSE_PROGRESSBAR;
 
-                            uiHandler.sendMessage(localMessage);
+                            uiHandler.sendMessage(message);
                         } catch (Exception ex) {
-                            Message localMessage = new Message();
-                            localMessage.what = CLOSE_PROGRESSBAR;
+                            Message message = new Message();
+                            message.what = CLOSE_PROGRESSBAR;
 
-                            uiHandler.sendMessage(localMessage);
+                            uiHandler.sendMessage(message);
                         }
                     }
                 });
@@ -298,7 +298,7 @@ public class HistoryView extends Activity {
     protected void showHistory() {
         // The view is looked up again if it is still unset, and the null check lets the method do
         // nothing when the layout has no resultView.
-        if (resultView == null) resultView = (View) findViewById(R.id.resultView);
+        if (resultView == null) resultView = findViewById(R.id.resultView);
 
         if (resultView != null) {
             resultView.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class HistoryView extends Activity {
     }
 
     protected void showResults() {
-        if (resultView == null) resultView = (View) findViewById(R.id.resultView);
+        if (resultView == null) resultView = findViewById(R.id.resultView);
 
         if (resultView != null) {
             resultView.setVisibility(View.VISIBLE);
@@ -329,10 +329,10 @@ public class HistoryView extends Activity {
                     }
 
                     if (uiHandler != null) {
-                        Message localMessage = new Message();
-                        localMessage.what = UPDATE_HISTORY;
+                        Message message = new Message();
+                        message.what = UPDATE_HISTORY;
 
-                        uiHandler.sendMessage(localMessage);
+                        uiHandler.sendMessage(message);
                     } else {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -420,10 +420,10 @@ public class HistoryView extends Activity {
                             // refreshes go out at j=5 and j=10, and the last one shows all 12. j
                             // also counts skipped null entries.
                             if (j != 0 && j%5 == 0) {
-                                Message localMessage = new Message();
-                                localMessage.what = UPDATE_HISTORY;
+                                Message message = new Message();
+                                message.what = UPDATE_HISTORY;
 
-                                uiHandler.sendMessage(localMessage);
+                                uiHandler.sendMessage(message);
                             }
                         }
                     }
@@ -432,10 +432,10 @@ public class HistoryView extends Activity {
         });
 
         if (uiHandler != null) {
-            Message localMessage = new Message();
-            localMessage.what = UPDATE_HISTORY;
+            Message message = new Message();
+            message.what = UPDATE_HISTORY;
 
-            uiHandler.sendMessage(localMessage);
+            uiHandler.sendMessage(message);
         }
     }
 
@@ -561,7 +561,7 @@ public class HistoryView extends Activity {
         } else {
             // The CSV is built and written on a worker thread; only the chooser and the error
             // dialog go back to the UI thread.
-            Thread clear = new Thread(new Runnable() {
+            Thread export = new Thread(new Runnable() {
                 public void run() {
                     FileOutputStream fOut = null;
                     try {
@@ -593,12 +593,10 @@ public class HistoryView extends Activity {
                         fOut.write(msg.getBytes());
                         fOut.close();
 
-                        String uriStr = cachePath;
-                        File fileLocation = new File(uriStr);
                         // The file is shared as a FileProvider content URI whose authority is the
                         // package name plus ".fileprovider"; a provider with that authority must
                         // be declared for this call to succeed.
-                        Uri uri = FileProvider.getUriForFile(HistoryView.this, getPackageName() + ".fileprovider", fileLocation);
+                        Uri uri = FileProvider.getUriForFile(HistoryView.this, getPackageName() + ".fileprovider", csvFile);
                         final Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "QR Code History");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
@@ -640,7 +638,7 @@ public class HistoryView extends Activity {
                  }
             });
 
-            clear.start();
+            export.start();
         }
     }
 }
